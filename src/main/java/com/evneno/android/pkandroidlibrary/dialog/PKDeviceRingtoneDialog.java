@@ -70,8 +70,8 @@ public class PKDeviceRingtoneDialog extends AlertDialog {
 				// move cursor
 				mCursor.moveToPosition(selectedPosition);
 				int i = mCursor.getInt(RingtoneManager.ID_COLUMN_INDEX);
-				// play the selected ringtone
-				mRingtone.getRingtone(i).play();
+				// play the selected ringtone; getRingtone takes the cursor position, not the id
+				mRingtone.getRingtone(selectedPosition).play();
 				PKLogUtil.i("uri:"+i);
 			}
 		});

@@ -34,7 +34,7 @@ public class Search {
     private String mOriginalQuery;
     WebView webView;
     final String baseUrl = "https://www.bing.com";
-    final String url = "https://www.bing.com/videos/search?q=%s&FORM=HDRSC3";
+    final String url = "https://www.bing.com/videos/search?q=%s&first=%d&FORM=HDRSC3";
     boolean timeout = true;
     private long readTimeout = 30 * 1000L;
     boolean alreadyFireEvent = false;
@@ -155,6 +155,8 @@ public class Search {
                                     }
                                 }
 
+                                // The list is handed over, so the running timer reports nothing.
+                                timeout = false;
                                 mSearchListener.onSearchFinish(mOriginalQuery, new VideoResult(list));
 
                             } catch (Exception e) {
@@ -166,6 +168,11 @@ public class Search {
                     webView.setWebViewClient(new WebViewClient() {
                         @Override
                         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+
+                            // A page outside the video search, such as a captcha, goes to the user.
+                            if (!url.startsWith(baseUrl + "/videos/search")) {
+                                handler.sendEmptyMessage(3);
+                            }
 
                             // make time out thread.
                             new Thread(new Runnable() {
@@ -218,9 +225,17 @@ public class Search {
                     webView.loadUrl(jsCallAndroid);
                 } else if (msg.what == 2) {
 
-
+                    // Only the first timeout or captcha of a search is reported.
+                    if (!alreadyFireEvent) {
+                        alreadyFireEvent = true;
+                        mSearchListener.onSearchTimeout();
+                    }
                 } else if (msg.what == 3) {
 
+                    if (!alreadyFireEvent) {
+                        alreadyFireEvent = true;
+                        mSearchListener.onCaptcha(webView);
+                    }
                 }
 
             } catch (Throwable t) {
