@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,16 +61,21 @@ public class Start {
 
     /** Runs the main looper until the activity starts another or shows a dialog. */
     static Intent runUntilNextScreen(Activity activity, long millis) throws InterruptedException {
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null, millis);
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+
+    /** Runs the main looper, its clock going with the real one, until done holds or time is up. */
+    static boolean runUntil(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next = shadowOf(activity).peekNextStartedActivity();
-            if (next != null || ShadowDialog.getLatestDialog() != null) {
-                return next;
+            if (done.getAsBoolean()) {
+                return true;
             }
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
-        return null;
+        return false;
     }
 
     static void print(String title, View root) {

@@ -27,7 +27,7 @@ public class PKFontController {
 		if (v instanceof TextView) {
 			TextView tv = (TextView) v;
 			Typeface current = tv.getTypeface();
-			if (current == bold || (current != null && current.isBold()))
+			if (current == bold || (current != null && (current.getStyle() & Typeface.BOLD) != 0))
 				tv.setTypeface(bold);
 			else
 				tv.setTypeface(normal);
