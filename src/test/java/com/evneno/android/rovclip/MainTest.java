@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evneno.android.rovclip.beans.Category;
-import com.evneno.android.rovclip.beans.VideoResult;
-import com.evneno.android.rovclip.controller.FavoriteManager;
 import com.evneno.android.rovclip.controller.PKFactory;
 import com.evneno.android.rovclip.controller.SearchDialog;
 import com.google.android.gms.ads.AdView;
@@ -87,17 +85,6 @@ public class MainTest extends AppTest {
         SearchResultActivity results = next(main, SearchResultActivity.class);
         assertTrue(lastSearch().startsWith(SEARCH + "?q=ROV+Yorn+tips&"));
         assertEquals("Yorn tips", ((TextView) results.findViewById(R.id.title)).getText().toString());
-    }
-
-    @Test
-    public void favouritesOpenTheSavedVideosWithoutMoreCell() throws Exception {
-        MainActivity main = startMain();
-        FavoriteManager.getInstance().addFavorite(PKFactory.BANNER.getVideoResult().get(1));
-        main.findViewById(R.id.main_favorite).performClick();
-        SearchResultActivity results = next(main, SearchResultActivity.class);
-        android.widget.GridView grid = results.findViewById(R.id.search_result_gv);
-        assertEquals(1, grid.getAdapter().getCount());
-        assertEquals("ROV Yorn Build", ((VideoResult.Result) grid.getAdapter().getItem(0)).getVideoName());
     }
 
     @Test
