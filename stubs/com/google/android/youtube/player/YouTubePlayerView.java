@@ -34,18 +34,16 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
         private String videoId;
         private boolean fullscreen;
-        private boolean playing;
         private OnFullscreenListener fullscreenListener;
 
         @Override
         public void cueVideo(String videoId) {
             this.videoId = videoId;
-            playing = false;
         }
 
         @Override
         public void play() {
-            playing = true;
+            // nothing to play
         }
 
         @Override
@@ -70,10 +68,6 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
         public boolean isFullscreen() {
             return fullscreen;
-        }
-
-        public boolean isPlaying() {
-            return playing;
         }
     }
 }
