@@ -24,6 +24,9 @@ public class UtilsTest {
 		return new GregorianCalendar(2024, 0, day, hour, 0).getTime();
 	}
 
+	// 400 three-byte characters: 512-byte reads split some of them
+	static final String THAI = new String(new char[400]).replace('\0', '\u0e01');
+
 	File file(String name, String text) throws IOException {
 		File f = new File(tmp.getRoot(), name);
 		PKFileUtils.writeFile(text, f.getPath());
@@ -35,12 +38,21 @@ public class UtilsTest {
 		byte[] b = { 0x1f, (byte) 0xab };
 		assertEquals("1fab", PKConverter.byte2HexString(b));
 		assertArrayEquals(b, PKConverter.hexString2Byte("1fab"));
+		for (byte[] r : new byte[][] { { 0x00, 0x01 }, { (byte) 0xc0, (byte) 0xde } }) {
+			assertArrayEquals(r, PKConverter.hexString2Byte(PKConverter.byte2HexString(r)));
+		}
+		assertEquals("0001", PKConverter.byte2HexString(new byte[] { 0x00, 0x01 }));
 		ByteArrayOutputStream z = new ByteArrayOutputStream();
 		try (GZIPOutputStream g = new GZIPOutputStream(z)) {
 			g.write("hello gzip".getBytes());
 		}
 		assertEquals("hello gzip", PKConverter.gZipBytesExtract(z.toByteArray()).toString());
 		assertEquals("hello gzip", PKConverter.gZipBytes2String(z.toByteArray()));
+		z.reset();
+		try (GZIPOutputStream g = new GZIPOutputStream(z)) {
+			g.write(THAI.getBytes());
+		}
+		assertEquals(THAI, PKConverter.gZipBytes2String(z.toByteArray()));
 	}
 
 	@Test
@@ -58,6 +70,8 @@ public class UtilsTest {
 	@Test
 	public void fileUtils() throws Exception {
 		String p = new File(tmp.getRoot(), "a.txt").getPath();
+		PKFileUtils.writeFile(p, THAI.getBytes(), true);
+		assertEquals(THAI, PKFileUtils.readFile(p));
 		PKFileUtils.writeFile(p, "one".getBytes(), true);
 		PKFileUtils.writeFile(p, "two".getBytes(), false);
 		assertEquals("one", PKFileUtils.readFile(p));

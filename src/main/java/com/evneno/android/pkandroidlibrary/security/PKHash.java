@@ -15,11 +15,6 @@ public class PKHash {
 	 */
 	public static String hash(String text, String algorithm) throws NoSuchAlgorithmException, UnsupportedEncodingException {
 		byte[] digest = MessageDigest.getInstance(algorithm).digest(text.getBytes(PKConfig.CHARSET_DEFAULT));
-		StringBuilder hex = new StringBuilder(PKConverter.byte2HexString(digest));
-		// byte2HexString drops leading zeros, so they are put back to keep the length fixed.
-		while (hex.length() < digest.length * 2) {
-			hex.insert(0, '0');
-		}
-		return hex.toString();
+		return PKConverter.byte2HexString(digest);
 	}
 }

@@ -21,6 +21,9 @@ public class PKConverter {
     public static String byte2HexString(byte[] bs) {
         BigInteger b = new BigInteger(1, bs);
         String h = b.toString(16);
+        while (h.length() < bs.length * 2) {
+            h = "0" + h;
+        }
         return h;
     }
 
@@ -28,7 +31,10 @@ public class PKConverter {
         // The input must be valid hex. Anything else, including an empty string, throws
         // NumberFormatException.
         BigInteger bi = new BigInteger(hex, 16);
-        return bi.toByteArray();
+        byte[] b = bi.toByteArray(), bs = new byte[hex.length() / 2];
+        int n = Math.min(b.length, bs.length);
+        System.arraycopy(b, b.length - n, bs, bs.length - n, n);
+        return bs;
     }
 
     /**
@@ -55,12 +61,12 @@ public class PKConverter {
         ByteArrayInputStream bi = new ByteArrayInputStream(bytes);
         GZIPInputStream gi = new GZIPInputStream(bi);
         byte[] buf = new byte[PKConfig.ARRAY_SIZE_BUF];
-        String out = "";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         int len = -1;
         while ((len = gi.read(buf)) > 0) {
-            out += (new String(buf, 0, len));
+            out.write(buf, 0, len);
         }
-        return out;
+        return new String(out.toByteArray());
     }
 
 }

@@ -1,5 +1,6 @@
 package com.evneno.android.pkandroidlibrary.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -58,13 +59,13 @@ public class PKFileUtils {
         FileInputStream fis = null;
         try {
             byte[] buf = new byte[PKConfig.ARRAY_SIZE_BUF];
-            StringBuilder strbuf = new StringBuilder();
+            ByteArrayOutputStream strbuf = new ByteArrayOutputStream();
             int len = -1;
             fis = new FileInputStream(new File(filePath));
             while ((len = fis.read(buf)) > 0) {
-                strbuf.append(new String(buf, 0, len));
+                strbuf.write(buf, 0, len);
             }
-            return strbuf.toString();
+            return new String(strbuf.toByteArray());
         } finally {
             if (fis != null) {
                 fis.close();
