@@ -58,15 +58,7 @@ public class PKConverter {
      * Decodes with the platform default charset, not CHARSET_DEFAULT.
      */
     public static String gZipBytes2String(byte[] bytes) throws IOException {
-        ByteArrayInputStream bi = new ByteArrayInputStream(bytes);
-        GZIPInputStream gi = new GZIPInputStream(bi);
-        byte[] buf = new byte[PKConfig.ARRAY_SIZE_BUF];
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int len = -1;
-        while ((len = gi.read(buf)) > 0) {
-            out.write(buf, 0, len);
-        }
-        return new String(out.toByteArray());
+        return new String(gZipBytesExtract(bytes).toByteArray());
     }
 
 }
