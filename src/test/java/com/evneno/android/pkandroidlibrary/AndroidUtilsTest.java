@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidUtilsTest {
@@ -48,7 +50,13 @@ public class AndroidUtilsTest {
 		File f = new File("/sdcard/a.mp3");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(act, Uri.parse(f.getPath())), new ShadowMediaPlayer.MediaInfo(4321, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(4321, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((p, s) -> players.add(s));
 		assertEquals(4321, PKAudioUtil.getAudioDuration(act, f));
+		assertEquals(4321, PKAudioUtil.getAudioDuration(act, Uri.parse(f.getPath())));
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+		assertEquals(-1, PKAudioUtil.getAudioDuration(act, new File("/sdcard/none.mp3")));
 		AudioManager am = (AudioManager) act.getSystemService(Context.AUDIO_SERVICE);
 		am.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
 		assertNull(PKAudioUtil.playAudio(act, f, false));

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -24,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,7 +169,7 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void soundRecordGivesFileAfterHoldOnly() {
+	public void soundRecordGivesFileAfterHoldOnly() throws Exception {
 		File out = new File(act.getCacheDir(), "rec.3gp");
 		PKSoundRecordDialog d = new PKSoundRecordDialog(act, out);
 		d.setOnRecorded(got::add);
@@ -183,5 +186,8 @@ public class DialogsTest {
 		mic.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals(Arrays.asList(out), got);
 		assertFalse(d.isShowing());
+		Field recorder = PKSoundRecordDialog.class.getDeclaredField("mRecorder");
+		recorder.setAccessible(true);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf((MediaRecorder) recorder.get(d)).getState());
 	}
 }

@@ -103,21 +103,26 @@ public class UtilsTest {
 		assertEquals("A", PKFileUtils.readFile(new File(dir, "a.txt").getPath()));
 		assertEquals("B", PKFileUtils.readFile(new File(dir, "b.txt").getPath()));
 		assertEquals("some text", PKZipUtil.extract(PKZipUtil.zip("some text").toByteArray()));
+		File self = file("self.zip", "kept");
+		assertThrows(IOException.class, () -> PKZipUtil.zip(self, false));
+		assertEquals("kept", PKFileUtils.readFile(self.getPath()));
 	}
 
 	@Test
 	public void zipEntryOutsideFolderIsSkipped() throws IOException {
 		File zip = new File(tmp.getRoot(), "evil.zip");
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
-			for (String n : new String[] { "../evil.txt", "ok.txt" }) {
+			for (String n : new String[] { "../evil.txt", "ok.txt", "empty/", "sub/in.txt" }) {
 				z.putNextEntry(new ZipEntry(n));
-				z.write(n.getBytes());
+				z.write(n.endsWith("/") ? new byte[0] : n.getBytes());
 				z.closeEntry();
 			}
 		}
 		File dir = PKZipUtil.extract(zip, null);
 		assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
 		assertEquals("ok.txt", PKFileUtils.readFile(new File(dir, "ok.txt").getPath()));
+		assertTrue(new File(dir, "empty").isDirectory());
+		assertEquals("sub/in.txt", PKFileUtils.readFile(new File(dir, "sub/in.txt").getPath()));
 	}
 
 	@Test

@@ -48,6 +48,17 @@ public class PKDeviceRingtoneDialog extends AlertDialog {
 		initial();
 	}
 
+	/**
+	 * Dismissing stops the ringtone that a tap started and closes this show's cursor; the next
+	 * show opens a new one.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mRingtone.stopPreviousRingtone();
+		mCursor.close();
+	}
+
 	private void initial() {
 		mRingtone = new RingtoneManager(getContext());
 		mCursor = mRingtone.getCursor();

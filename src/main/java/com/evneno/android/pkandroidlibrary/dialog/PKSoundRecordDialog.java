@@ -67,6 +67,8 @@ public class PKSoundRecordDialog extends Dialog {
 						return true;
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (mRecorder != null)
+							mRecorder.release();
 						mSoundRecordIcon.setVisibility(View.INVISIBLE);
 						PKDialogUtil.toastShort(getContext(), "Storage problem!!!");
 					}
@@ -79,6 +81,7 @@ public class PKSoundRecordDialog extends Dialog {
 						// release, or if mRecorder is still null. The catch keeps the dialog open
 						// for another try.
 						mRecorder.stop();
+						mRecorder.release();
 						if (getOnRecorded() != null)
 							onRecorded.onEvent(mOutput);
 						dismiss();

@@ -11,16 +11,24 @@ import java.io.IOException;
 public class PKAudioUtil {
 
     /**
-     * Duration is in milliseconds.
+     * Duration is in milliseconds, or -1 when the file can't be opened as audio.
      */
     public static long getAudioDuration(Context context, File file) {
         MediaPlayer mp = MediaPlayer.create(context, Uri.parse(file.getAbsolutePath()));
-        return mp.getDuration();
+        if (mp == null)
+            return -1;
+        long duration = mp.getDuration();
+        mp.release();
+        return duration;
     }
 
     public static long getAudioDuration(Context context, Uri uri) {
         MediaPlayer mp = MediaPlayer.create(context, uri);
-        return mp.getDuration();
+        if (mp == null)
+            return -1;
+        long duration = mp.getDuration();
+        mp.release();
+        return duration;
     }
     
     /**
@@ -41,6 +49,7 @@ public class PKAudioUtil {
             mp.start();
             return mp;
         } else {
+            mp.release();
             return null;
         }
     }
@@ -71,6 +80,7 @@ public class PKAudioUtil {
             mp.start();
             return mp;
         } else {
+            mp.release();
             return null;
         }
     }

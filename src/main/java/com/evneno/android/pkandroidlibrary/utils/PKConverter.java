@@ -51,6 +51,7 @@ public class PKConverter {
         while ((len = gi.read(buf)) > 0) {
             bo.write(buf, 0, len);
         }
+        gi.close();
         return bo;
     }
 

@@ -48,9 +48,15 @@ public class PKFileUtils {
                 out.write(buf, 0, len);
             }
         } finally {
-            out.flush();
-            out.close();
-            in.close();
+            try {
+                out.flush();
+            } finally {
+                try {
+                    out.close();
+                } finally {
+                    in.close();
+                }
+            }
         }
 
     }
@@ -212,9 +218,10 @@ public class PKFileUtils {
      */
     public static void moveFile(File oldFileName, File newFileName) throws IOException {
         OutputStream out = null;
+        InputStream in = null;
         try {
             makeDirForFile(newFileName);
-            InputStream in = new FileInputStream(oldFileName);
+            in = new FileInputStream(oldFileName);
             out = new FileOutputStream(newFileName);
             byte[] buf = new byte[PKConfig.ARRAY_SIZE_BUF];
             int len = -1;
@@ -225,6 +232,9 @@ public class PKFileUtils {
             out.flush();
             deleteFile(oldFileName);
         } finally {
+            if (in != null) {
+                in.close();
+            }
             if (out != null) {
                 out.close();
             }
@@ -237,9 +247,10 @@ public class PKFileUtils {
      */
     public static void copyFile(File oldFileName, File newFileName) throws IOException {
         OutputStream out = null;
+        InputStream in = null;
         try {
             makeDirForFile(newFileName);
-            InputStream in = new FileInputStream(oldFileName);
+            in = new FileInputStream(oldFileName);
             out = new FileOutputStream(newFileName);
             byte[] buf = new byte[PKConfig.ARRAY_SIZE_BUF];
             int len = -1;
@@ -249,6 +260,9 @@ public class PKFileUtils {
             in.close();
             out.flush();
         } finally {
+            if (in != null) {
+                in.close();
+            }
             if (out != null) {
                 out.close();
             }

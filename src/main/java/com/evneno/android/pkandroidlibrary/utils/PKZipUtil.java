@@ -58,8 +58,9 @@ public class PKZipUtil {
 				System.gc();
 			}
 
-			// Sources are deleted only after every entry is written. If a delete fails, the file
-			// is removed when the process exits.
+			// Sources are deleted only after the archive is closed whole; a failed close throws
+			// before any is deleted. If a delete fails, the file is removed when the process exits.
+			zcout.close();
 			if (delSrc) {
 				for (File in : ins) {
 					if (!in.delete()) {
@@ -68,8 +69,13 @@ public class PKZipUtil {
 				}
 			}
 		} finally {
-			// Closing the zip stream also closes the streams it wraps, so the later closes have
-			// nothing left to do. Errors while closing are ignored.
+			// After a failure above, these release the streams; closing the zip stream also closes
+			// the streams it wraps. Errors while closing here are ignored.
+			try {
+				if (fin != null)
+					fin.close();
+			} catch (Exception e) {
+			}
 			try {
 				zcout.flush();
 				zcout.close();
@@ -98,8 +104,11 @@ public class PKZipUtil {
 	public static synchronized File zip(File in, boolean delSrc)
 			throws FileNotFoundException, IOException {
 		byte[] data = new byte[memBuf];
-		// The output sits next to the input and replaces any existing file of that name.
+		// The output sits next to the input and replaces any existing file of that name, unless
+		// that file is the input itself, which throws.
 		File out = getOutZip(in);
+		if (out.equals(in))
+			throw new IOException(in + " would be overwritten by its own archive");
 		FileOutputStream fout = new FileOutputStream(out);
 		CheckedOutputStream checksum = new CheckedOutputStream(fout,
 				new CRC32());
@@ -116,12 +125,18 @@ public class PKZipUtil {
 			fin.close();
 			System.gc();
 
+			zcout.close();
 			if (delSrc) {
 				if (!in.delete()) {
 					in.deleteOnExit();
 				}
 			}
 		} finally {
+			try {
+				if (fin != null)
+					fin.close();
+			} catch (Exception e) {
+			}
 			try {
 				zcout.flush();
 				zcout.close();
@@ -232,24 +247,36 @@ public class PKZipUtil {
 		byte[] data = new byte[1024];
 		FileOutputStream fout = null;
 		String parentPath = parentFolder.getCanonicalPath() + File.separator;
-		while ((entry = zcin.getNextEntry()) != null) {
-			File target = new File(parentFolder.getPath() + "/"
-					+ entry.getName());
-			// skip entries that would be written outside the target folder
-			if (!target.getCanonicalPath().startsWith(parentPath)) {
+		try {
+			while ((entry = zcin.getNextEntry()) != null) {
+				File target = new File(parentFolder.getPath() + "/"
+						+ entry.getName());
+				// skip entries that would be written outside the target folder
+				if (!target.getCanonicalPath().startsWith(parentPath)) {
+					zcin.closeEntry();
+					continue;
+				}
+				// folders are made as their entries come, or for the files they hold
+				if (entry.isDirectory()) {
+					PKFileUtils.makeDir(target);
+					zcin.closeEntry();
+					continue;
+				}
+				PKFileUtils.makeDirForFile(target);
+				fout = new FileOutputStream(target);
+				int count;
+				while ((count = zcin.read(data)) != -1) {
+					fout.write(data, 0, count);
+				}
+				fout.close();
 				zcin.closeEntry();
-				continue;
 			}
-			fout = new FileOutputStream(target);
-			int count;
-			while ((count = zcin.read(data)) != -1) {
-				fout.write(data, 0, count);
-			}
-			fout.close();
-			zcin.closeEntry();
+		} finally {
+			if (fout != null)
+				fout.close();
+			zcin.close();
+			fin.close();
 		}
-		zcin.close();
-		fin.close();
 		return parentFolder;
 	}
 
