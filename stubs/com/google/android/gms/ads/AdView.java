@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad service's banner view (com.google.android.gms.ads.AdView), with only the
- * members this project calls. It is an empty view: it keeps its unit, size and last request and
- * shows no ad.
+ * members this project calls. It is an empty view: it keeps its unit, size and last request (until
+ * destroy) and shows no ad.
  */
 package com.google.android.gms.ads;
 
@@ -49,5 +49,9 @@ public class AdView extends FrameLayout {
 
     public boolean isPaused() {
         return paused;
+    }
+
+    public void destroy() {
+        lastRequest = null;
     }
 }

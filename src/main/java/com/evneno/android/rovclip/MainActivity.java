@@ -292,6 +292,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void loadAD() {
         mAdView = ADManager.loadSmartBannerAD(MainActivity.this, (FrameLayout) findViewById(R.id.adView), getString(R.string.banner_ad_unit_id));
     }

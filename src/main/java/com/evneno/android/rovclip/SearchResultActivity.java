@@ -199,6 +199,14 @@ public class SearchResultActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void loadAD() {
         mAdView = ADManager.loadSmartBannerAD(SearchResultActivity.this, (FrameLayout) findViewById(R.id.adView), getString(R.string.banner_ad_unit_id));
     }

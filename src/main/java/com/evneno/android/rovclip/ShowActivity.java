@@ -117,6 +117,14 @@ public class ShowActivity extends YouTubeFailureRecoveryActivity implements View
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (this.mAdView != null) {
+            this.mAdView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void loadAD() {
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adView);
         // Ads are shown only once more than three hours have passed since a fixed point in time

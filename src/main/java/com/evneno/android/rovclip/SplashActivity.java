@@ -96,8 +96,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Called only once storage access is settled: below API 23, or after the permission is
-     * granted. PKFactory.init() must come before PKFONT is used.
+     * Called only once storage access is settled: below API 23, without mounted storage, or after
+     * the permission is granted. PKFactory.init() must come before PKFONT is used.
      */
     private void loadData() {
         PKFactory.init(this);
@@ -180,7 +180,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void checkExternalPermission() {
-        // Below API 23 the permission is granted at install, so loading starts at once.
+        // Below API 23 the permission is granted at install, so loading starts at once; so it does
+        // without mounted storage, where there is nothing to ask for.
         if (Build.VERSION.SDK_INT < 23){
             loadData();
         }else{
@@ -191,6 +192,8 @@ public class SplashActivity extends AppCompatActivity {
                     loadData();
                 }
 
+            }else{
+                loadData();
             }
         }
     }

@@ -4,7 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.webkit.WebView;
+
+import com.evneno.android.pkandroidlibrary.network.PKThumbDownloader;
+import com.evneno.android.pkandroidlibrary.security.PKHash;
+import com.evneno.android.rovclip.controller.PKFactory;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,8 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.util.Scanner;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,5 +77,22 @@ public abstract class AppTest {
 
     static WebView lastView() {
         return WebEngine.views.get(WebEngine.views.size() - 1);
+    }
+
+    /** Puts an image in the thumbnail cache folder as the download of the given address. */
+    static void thumbnail(String url) throws Exception {
+        File file = new File(PKFactory.ROOTPATH, PKHash.hash(url, "SHA-256"));
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB), "png", file);
+    }
+
+    /** Waits for the running thumbnail downloads, then hands their results to the screens. */
+    static void thumbsDone() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof PKThumbDownloader) {
+                thread.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

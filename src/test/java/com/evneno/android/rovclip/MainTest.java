@@ -1,6 +1,7 @@
 package com.evneno.android.rovclip;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
@@ -11,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evneno.android.rovclip.adapter.SlideShowAdapter;
 import com.evneno.android.rovclip.beans.Category;
 import com.evneno.android.rovclip.controller.PKFactory;
 import com.evneno.android.rovclip.controller.SearchDialog;
@@ -102,6 +104,25 @@ public class MainTest extends AppTest {
         last.findViewById(R.id.slide_img_container).performClick();
         assertEquals(ShowActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertSame(PKFactory.BANNER.getVideoResult().get(2), PKFactory.SHOW_RESULT);
+    }
+
+    @Test
+    public void aRecycledBannerCellShowsOnlyItsOwnThumbnail() throws Exception {
+        MainActivity main = startMain();
+        thumbnail(PKFactory.BANNER.getVideoResult().get(0).getVideoImageThumb());
+        thumbnail(PKFactory.BANNER.getVideoResult().get(1).getVideoImageThumb());
+        SlideShowAdapter adapter = new SlideShowAdapter(PKFactory.BANNER);
+        SlideShowAdapter.MyHolder cell = adapter.onCreateViewHolder((ViewGroup) main.findViewById(R.id.main_rv_slideshow), 0);
+        ImageView img = cell.itemView.findViewById(R.id.iv_slideshow);
+        adapter.onBindViewHolder(cell, 1);
+        thumbsDone();
+        assertNotNull(img.getDrawable());
+        adapter.onBindViewHolder(cell, 0); // its thumbnail is still to come
+        assertNull(img.getDrawable());
+        adapter.onBindViewHolder(cell, 1);
+        Drawable second = img.getDrawable();
+        thumbsDone();
+        assertSame(second, img.getDrawable());
     }
 
     @Test

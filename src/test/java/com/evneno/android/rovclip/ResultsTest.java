@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.evneno.android.rovclip.adapter.SearchResultAdapter;
 import com.evneno.android.rovclip.beans.VideoResult;
 import com.evneno.android.rovclip.controller.FavoriteManager;
 import com.evneno.android.rovclip.controller.PKFactory;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,17 +64,32 @@ public class ResultsTest extends AppTest {
     @Test
     public void favouritesAreReloadedWhenTheScreenResumes() throws Exception {
         MainActivity main = startMain();
-        VideoResult.Result saved = PKFactory.BANNER.getVideoResult().get(1);
+        VideoResult.Result gone = PKFactory.BANNER.getVideoResult().get(0), saved = PKFactory.BANNER.getVideoResult().get(1);
+        gone.setTime(1);
+        saved.setTime(2);
+        FavoriteManager.getInstance().addFavorite(gone);
         FavoriteManager.getInstance().addFavorite(saved);
         main.findViewById(R.id.main_favorite).performClick();
         SearchResultActivity results = next(main, SearchResultActivity.class);
         GridView grid = results.findViewById(R.id.search_result_gv);
-        assertEquals(1, grid.getAdapter().getCount());
-        assertSame(saved, grid.getAdapter().getItem(0));
+        SearchResultAdapter adapter = (SearchResultAdapter) grid.getAdapter();
+        assertEquals(2, adapter.getCount());
+        assertSame(saved, adapter.getItem(1));
 
-        FavoriteManager.getInstance().removeFavorite(saved);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(results);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(results);
-        assertEquals(0, grid.getAdapter().getCount());
+        // the removed favourite's thumbnail comes in only after the list is reloaded
+        thumbsDone();
+        thumbnail(gone.getVideoImageThumb());
+        Field thumbs = SearchResultAdapter.class.getDeclaredField("mCache");
+        thumbs.setAccessible(true);
+        synchronized (thumbs.get(adapter)) {
+            adapter.getView(0, null, grid);
+            FavoriteManager.getInstance().removeFavorite(gone);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(results);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(results);
+        }
+        thumbsDone();
+        assertEquals(1, adapter.getCount());
+        assertSame(saved, adapter.getItem(0));
+        assertNull(adapter.getThumb(0));
     }
 }

@@ -49,9 +49,13 @@ public class SearchTest extends AppTest {
     @Test
     public void resultsPageGivesTheVideosUpToTheFirstBadItemAtTheOffset() throws Exception {
         WebEngine.pages.put(SEARCH, page(item("a1", "First", "01:02 min"), item("b2", "Second", "1:2"), item("c3", "Third", "03:04")));
-        search(30_000);
+        Search search = search(30_000);
         assertTrue(Start.runUntil(() -> events.size() == 2, 10_000));
         assertTrue(lastSearch().startsWith(SEARCH + "?q=ROV+Yorn&first=7&"));
+        WebView first = lastView();
+        search.search("ROV Yorn", 0, listener);
+        assertTrue(Start.runUntil(() -> lastView() != first, 5_000));
+        assertTrue(shadowOf(first).wasDestroyCalled());
         assertEquals("ROV Yorn", events.get(0));
         List<VideoResult.Result> videos = ((VideoResult) events.get(1)).getVideoResult();
         assertEquals(1, videos.size());

@@ -29,8 +29,8 @@ public class SearchResultAdapter extends BaseAdapter {
         private final Context mContext;
         private ThumbDownloader mThumbDownload;
         /**
-         * Holds 30 bitmaps keyed by list position. It is cleared in updateData() because the
-         * positions then refer to a new list.
+         * Holds 30 bitmaps keyed by list position. updateData() starts a new one because the
+         * positions then refer to a new list; downloads still running fill the old one.
          */
         LruCache<Integer, Bitmap> mCache = new LruCache<>(30);
         final LayoutInflater inflat;
@@ -56,7 +56,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
         public void updateData(VideoResult data){
             mResultList = data;
-            mCache.evictAll();
+            mCache = new LruCache<>(30);
             notifyDataSetChanged();
         }
 

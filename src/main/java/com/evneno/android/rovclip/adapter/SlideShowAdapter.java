@@ -34,13 +34,16 @@ public class SlideShowAdapter extends RecyclerView.Adapter<SlideShowAdapter.MyHo
     LruCache<Integer, Bitmap> mCache = new LruCache<>(30);
     private final VideoResult mResultList;
     /**
-     * Uses mContext, which onCreateViewHolder() sets before any bind can start a download.
+     * Uses mContext, which onCreateViewHolder() sets before any bind can start a download. A view
+     * that was bound to another position since the download started is left as it is.
      */
     final Handler handle = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             ImageView img = (ImageView) msg.obj;
             int position = msg.arg1;
+            if (!Integer.valueOf(position).equals(img.getTag()))
+                return;
             img.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fadein));
             img.setImageBitmap(mCache.get(position));
         }
@@ -72,8 +75,11 @@ public class SlideShowAdapter extends RecyclerView.Adapter<SlideShowAdapter.MyHo
         PKFactory.PKFONT.controlFont(holder.name);
         PKFactory.PKFONT.controlFont(holder.duration);
 
-        // A download starts only on a cache miss. The result arrives through handle.
+        // A download starts only on a cache miss. The result arrives through handle; until then a
+        // recycled holder shows no image rather than its last item's.
+        holder.img.setTag(position);
         if(mCache.get(position)==null){
+            holder.img.setImageDrawable(null);
             PKThumbDownloader mThumbDownload = new PKThumbDownloader(item.getVideoImageThumb(), PKFactory.ROOTPATH, holder.img, handle, mCache, position);
             mThumbDownload.start();
         }else{

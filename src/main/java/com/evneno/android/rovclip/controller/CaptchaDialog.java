@@ -79,10 +79,11 @@ public class CaptchaDialog extends Dialog {
 
                 PKLogUtil.i("onLoadResource:" + url);
 
-                // Any resource URL containing "s=video" ends the dialog. The app restarts at the
-                // splash screen in a fresh task, and the calling activity is finished.
-                if (url.contains("s=video")) {
+                // The first resource URL containing "s=video" ends the dialog. The app restarts at
+                // the splash screen in a fresh task, and the calling activity is finished.
+                if (isShowing() && url.contains("s=video")) {
 
+                    dismiss();
                     Intent intent = new Intent(activity, SplashActivity.class);
                     // CLEAR_TASK only takes effect together with NEW_TASK, so both flags are
                     // needed.

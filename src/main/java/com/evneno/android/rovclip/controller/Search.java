@@ -97,6 +97,10 @@ public class Search {
                     mQuery = URLEncoder.encode(mQuery, "utf-8");
                     final String url2 = String.format(url, mQuery, mStart);
 
+                    // The WebView of an earlier search is done with.
+                    if (webView != null) {
+                        webView.destroy();
+                    }
                     webView = new WebView(mContext);
                     webView.getSettings().setJavaScriptEnabled(true);
                     // Fixed desktop user agent. The class names parsed below come from the markup
