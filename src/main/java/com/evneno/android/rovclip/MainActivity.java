@@ -12,7 +12,6 @@ import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -154,9 +153,9 @@ public class MainActivity extends AppCompatActivity {
 
                 SpannableString content = new SpannableString(title);
                 content.setSpan(new UnderlineSpan(), 0, title.length(), 0);
-                TextView autoTextView = (TextView) child.findViewById(R.id.tv_child);
+                TextView autoTextView = child.findViewById(R.id.tv_child);
                 autoTextView.setText(content);
-                ImageView heroIcon = (ImageView) child.findViewById(R.id.iv1);
+                ImageView heroIcon = child.findViewById(R.id.iv1);
                 // The title must have at least three space-separated words. The third word, with
                 // apostrophes and whitespace removed and lowercased, picks the mipmap. For example
                 // "a b Lu'Bu" gives "hero_lubu".
@@ -301,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadAD() {
-        mAdView = ADManager.loadSmartBannerAD(MainActivity.this, (FrameLayout) findViewById(R.id.adView), getString(R.string.banner_ad_unit_id));
+        mAdView = ADManager.loadSmartBannerAD(MainActivity.this, findViewById(R.id.adView), getString(R.string.banner_ad_unit_id));
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -208,7 +207,7 @@ public class SearchResultActivity extends AppCompatActivity {
     }
 
     private void loadAD() {
-        mAdView = ADManager.loadSmartBannerAD(SearchResultActivity.this, (FrameLayout) findViewById(R.id.adView), getString(R.string.banner_ad_unit_id));
+        mAdView = ADManager.loadSmartBannerAD(SearchResultActivity.this, findViewById(R.id.adView), getString(R.string.banner_ad_unit_id));
     }
 
     @Override

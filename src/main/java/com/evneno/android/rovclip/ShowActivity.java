@@ -57,17 +57,17 @@ public class ShowActivity extends YouTubeFailureRecoveryActivity implements View
     private void initial() {
         // Set by the results screen just before this activity starts.
         this.mVideo = PKFactory.SHOW_RESULT;
-        this.youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        this.title = (PKAutoResizeTextView) findViewById(R.id.show_title);
-        this.back = (ImageView) findViewById(R.id.show_direct_left);
-        this.share = (ImageView) findViewById(R.id.show_share);
-        this.favorite = (ImageView) findViewById(R.id.show_favorite);
+        this.youTubePlayerView = findViewById(R.id.youtube_view);
+        this.title = findViewById(R.id.show_title);
+        this.back = findViewById(R.id.show_direct_left);
+        this.share = findViewById(R.id.show_share);
+        this.favorite = findViewById(R.id.show_favorite);
         this.back.setOnClickListener(this);
         this.share.setOnClickListener(this);
         this.favorite.setOnClickListener(this);
         this.title.setText(this.mVideo.getVideoName());
         PKFactory.PKFONT.controlFont(this.title);
-        ((YouTubePlayerView) findViewById(R.id.youtube_view)).initialize(getString(R.string.youtube_key), this);
+        this.youTubePlayerView.initialize(getString(R.string.youtube_key), this);
         // Sets the favourite flag and icon before any tap can toggle them.
         checkFavorite();
     }
@@ -126,7 +126,7 @@ public class ShowActivity extends YouTubeFailureRecoveryActivity implements View
     }
 
     private void loadAD() {
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adView);
+        FrameLayout frameLayout = findViewById(R.id.adView);
         // Ads are shown only once more than three hours have passed since a fixed point in time
         long current = Calendar.getInstance(Locale.US).getTimeInMillis() - 1535541006526L;
         // Whole hours, truncated: 4 hours is 14400000 / 3600000 = 4, which passes, while 3 h 59

@@ -15,7 +15,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.evneno.android.pkandroidlibrary.dialog.PKInfoDialog;
@@ -89,7 +88,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void playAnim() {
         //anim
-        ImageView img = (ImageView) findViewById(R.id.iv1);
+        ImageView img = findViewById(R.id.iv1);
         // The drawable of iv1 must be an AnimationDrawable, or this cast throws.
         ani = (AnimationDrawable) img.getDrawable();
         ani.start();
@@ -101,7 +100,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void loadData() {
         PKFactory.init(this);
-        PKFactory.PKFONT.controlFont((RelativeLayout) findViewById(R.id.splash_rl_container));
+        PKFactory.PKFONT.controlFont(findViewById(R.id.splash_rl_container));
 
         ServerManager.downloadData(this, new ServerManager.DownloadEventListener() {
             @Override

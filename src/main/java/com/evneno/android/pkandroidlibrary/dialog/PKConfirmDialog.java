@@ -44,7 +44,7 @@ public class PKConfirmDialog extends Dialog {
 		setCanceledOnTouchOutside(false);
 		setContentView(R.layout.dialog_custom_confirm);
 
-		yes = (Button) findViewById(R.id.btn_yes);
+		yes = findViewById(R.id.btn_yes);
 
 		// Labels and message are read only here, when the dialog is first created, so set them
 		// before the first show.
@@ -53,7 +53,7 @@ public class PKConfirmDialog extends Dialog {
 		else
 			yes.setText("Yes");
 
-		no = (Button) findViewById(R.id.btn_no);
+		no = findViewById(R.id.btn_no);
 		if (getBtCancelName() != null)
 			no.setText(getBtCancelName());
 		else

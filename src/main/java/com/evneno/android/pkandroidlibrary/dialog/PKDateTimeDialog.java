@@ -58,7 +58,7 @@ public class PKDateTimeDialog extends Dialog {
 	}
 
 	private void initial() {
-		tp = (TimePicker) findViewById(R.id.timePicker1);
+		tp = findViewById(R.id.timePicker1);
 
 		tp.setIs24HourView(true);
 		// setHour and setMinute exist only from API 23; older versions use setCurrentHour and
@@ -71,13 +71,13 @@ public class PKDateTimeDialog extends Dialog {
 			tp.setCurrentMinute(mDate.get(Calendar.MINUTE));
 		}
 
-		dp = (DatePicker) findViewById(R.id.datePicker1);
+		dp = findViewById(R.id.datePicker1);
 		dp.setCalendarViewShown(true);
 		// Calendar.MONTH and DatePicker months are both zero-based, so no conversion is needed.
 		dp.updateDate(mDate.get(Calendar.YEAR), mDate.get(Calendar.MONTH), mDate.get(Calendar.DAY_OF_MONTH));
 
-		ok = (Button) findViewById(R.id.bt_ok);
-		cancel = (Button) findViewById(R.id.bt_cancel);
+		ok = findViewById(R.id.bt_ok);
+		cancel = findViewById(R.id.bt_cancel);
 		// On the date step, the OK button carries the timeButton label as a "next" action.
 		ok.setText(getTimeButton());
 		cancel.setText(getBtCancel());

@@ -63,7 +63,7 @@ public class PKDeviceRingtoneDialog extends AlertDialog {
 		mRingtone = new RingtoneManager(getContext());
 		mCursor = mRingtone.getCursor();
 
-		mListView = (ListView) findViewById(R.id.ringtone_list);
+		mListView = findViewById(R.id.ringtone_list);
 		mListViewAdapter = new PKDeviceRingtoneDialogAdapter(getContext(), mCursor);
 		mListView.setAdapter(mListViewAdapter);
 		mListView.setSelected(true);
@@ -126,7 +126,7 @@ public class PKDeviceRingtoneDialog extends AlertDialog {
 			// Always inflates a fresh row; convertView is never reused.
 			View inflated = inflater.inflate(R.layout.ringtone_row, parent, false);
 
-			TextView v = (TextView) inflated.findViewById(R.id.ringtone_name);
+			TextView v = inflated.findViewById(R.id.ringtone_name);
 			mCursor.moveToPosition(position);
 			v.setText(mCursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
 

@@ -37,7 +37,7 @@ public class PKInfoDialog extends Dialog {
 
 		// Label and message are read only here, when the dialog is first created, so set them
 		// before the first show.
-		Button yes = (Button) findViewById(R.id.btn_yes);
+		Button yes = findViewById(R.id.btn_yes);
 		if (btYesName != null)
 			yes.setText(btYesName);
 		else

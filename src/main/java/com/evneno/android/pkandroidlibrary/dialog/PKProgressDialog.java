@@ -30,7 +30,7 @@ public class PKProgressDialog extends AlertDialog {
 		// Content is set after super.show(), and textView is looked up again on every show.
 		setContentView(R.layout.dialog_progressbar_custom);
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		textView = (TextView) findViewById(R.id.prog_text);
+		textView = findViewById(R.id.prog_text);
 		textView.setText(getText());
 	}
 

@@ -52,8 +52,8 @@ public class PKSoundRecordDialog extends Dialog {
 	}
 
 	private void initial() {
-		mSoundRecordIcon = (LinearLayout) findViewById(R.id.sound_record_icon);
-		mMicIcon = (ImageView) findViewById(R.id.record_mic);
+		mSoundRecordIcon = findViewById(R.id.sound_record_icon);
+		mMicIcon = findViewById(R.id.record_mic);
 		mMicIcon.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -50,7 +50,7 @@ public class PKTimeDialog extends Dialog {
 	}
 
 	private void initial() {
-		tp = (TimePicker) findViewById(R.id.timePicker1);
+		tp = findViewById(R.id.timePicker1);
 		tp.setIs24HourView(true);
 		if (Build.VERSION.SDK_INT >= 23) {
 			tp.setHour(mDate.get(Calendar.HOUR_OF_DAY));
@@ -60,8 +60,8 @@ public class PKTimeDialog extends Dialog {
 			tp.setCurrentMinute(mDate.get(Calendar.MINUTE));
 		}
 
-		ok = (Button) findViewById(R.id.bt_ok);
-		cancel = (Button) findViewById(R.id.bt_cancel);
+		ok = findViewById(R.id.bt_ok);
+		cancel = findViewById(R.id.bt_cancel);
 		// Labels are read only here, so setters must run before the first show.
 		ok.setText(getBtOK());
 		cancel.setText(getBtCancel());

@@ -91,10 +91,10 @@ public class SearchResultAdapter extends BaseAdapter {
             // Positions at or past the list size get the "more" row.
             if(position < mResultList.getVideoResult().size()) {
                 gridView = inflat.inflate(R.layout.activity_search_result_grid_row, parent, false);
-                final ImageView img_view = (ImageView) gridView.findViewById(R.id.iv_image);
-                TextView tv_web = (TextView) gridView.findViewById(R.id.tv_web);
-                TextView tv_name = (TextView) gridView.findViewById(R.id.tv_name);
-                TextView tv_duration = (TextView) gridView.findViewById(R.id.tv_duration);
+                final ImageView img_view = gridView.findViewById(R.id.iv_image);
+                TextView tv_web = gridView.findViewById(R.id.tv_web);
+                TextView tv_name = gridView.findViewById(R.id.tv_name);
+                TextView tv_duration = gridView.findViewById(R.id.tv_duration);
 
                 VideoResult.Result item = mResultList.getVideoResult().get(position);
                 tv_name.setText(item.getVideoName());

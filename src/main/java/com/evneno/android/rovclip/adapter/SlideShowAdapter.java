@@ -139,10 +139,10 @@ public class SlideShowAdapter extends RecyclerView.Adapter<SlideShowAdapter.MyHo
 
         public MyHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.iv_slideshow);
-            name = (TextView) itemView.findViewById(R.id.tv_web);
-            duration = (TextView) itemView.findViewById(R.id.tv_duration);
-            container = (RelativeLayout) itemView.findViewById(R.id.slide_img_container);
+            img = itemView.findViewById(R.id.iv_slideshow);
+            name = itemView.findViewById(R.id.tv_web);
+            duration = itemView.findViewById(R.id.tv_duration);
+            container = itemView.findViewById(R.id.slide_img_container);
         }
     }
 

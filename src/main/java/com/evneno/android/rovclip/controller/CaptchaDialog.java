@@ -60,7 +60,7 @@ public class CaptchaDialog extends Dialog {
      */
     public void loadWeb(WebView webView, final Activity activity) {
 
-        WebView dialog_webview = (WebView) findViewById(R.id.dialog_webview);
+        WebView dialog_webview = findViewById(R.id.dialog_webview);
         dialog_webview.getSettings().setUserAgentString(webView.getSettings().getUserAgentString());
         dialog_webview.getSettings().setJavaScriptEnabled(webView.getSettings().getJavaScriptEnabled());
         dialog_webview.setWebViewClient(new WebViewClient() {

@@ -36,7 +36,7 @@ public class ProgressDialog extends AlertDialog {
         // after super.show().
         setContentView(R.layout.dialog_progressbar);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        textView = (TextView) findViewById(R.id.prog_text);
+        textView = findViewById(R.id.prog_text);
         textView.setText(getText());
         PKFactory.PKFONT.controlFont(textView);
     }

@@ -34,14 +34,14 @@ public class SearchDialog extends AlertDialog {
         setCancelable(true);
         setContentView(R.layout.dialog_search);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        input = (EditText) findViewById(R.id.et_search_text);
+        input = findViewById(R.id.et_search_text);
         Window win = getWindow();
         // AlertDialog blocks the input method when its own content has no editable view. Clearing
         // these flags lets the keyboard open for the EditText.
         win.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         win.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        ok = (Button) findViewById(R.id.bt_ok);
-        cancel = (Button) findViewById(R.id.bt_cancel);
+        ok = findViewById(R.id.bt_ok);
+        cancel = findViewById(R.id.bt_cancel);
 
         PKFactory.PKFONT.controlFont(input);
 
