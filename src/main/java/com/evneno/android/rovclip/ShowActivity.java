@@ -136,8 +136,8 @@ public class ShowActivity extends YouTubeFailureRecoveryActivity implements View
             this.mAdView = ADManager.loadSmartBannerAD(this, frameLayout, getString(R.string.banner_ad_unit_id));
             return;
         }
-        // 8 is View.GONE. mAdView stays null, so every resume tries again.
-        frameLayout.setVisibility(8);
+        // mAdView stays null, so every resume tries again.
+        frameLayout.setVisibility(View.GONE);
 
     }
 

@@ -181,7 +181,7 @@ public class SplashActivity extends AppCompatActivity {
     private void checkExternalPermission() {
         // Below API 23 the permission is granted at install, so loading starts at once; so it does
         // without mounted storage, where there is nothing to ask for.
-        if (Build.VERSION.SDK_INT < 23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             loadData();
         }else{
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

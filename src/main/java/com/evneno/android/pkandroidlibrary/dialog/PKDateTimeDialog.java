@@ -63,7 +63,7 @@ public class PKDateTimeDialog extends Dialog {
 		tp.setIs24HourView(true);
 		// setHour and setMinute exist only from API 23; older versions use setCurrentHour and
 		// setCurrentMinute.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			tp.setHour(mDate.get(Calendar.HOUR_OF_DAY));
 			tp.setMinute(mDate.get(Calendar.MINUTE));
 		} else {
@@ -131,8 +131,8 @@ public class PKDateTimeDialog extends Dialog {
 		int day = datePicker.getDayOfMonth();
 		int month = datePicker.getMonth();
 		int year = datePicker.getYear();
-		int hour = Build.VERSION.SDK_INT >= 23 ? timePicker.getHour() : timePicker.getCurrentHour();
-		int min = Build.VERSION.SDK_INT >= 23 ? timePicker.getMinute() : timePicker.getCurrentMinute();
+		int hour = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? timePicker.getHour() : timePicker.getCurrentHour();
+		int min = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? timePicker.getMinute() : timePicker.getCurrentMinute();
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(year, month, day, hour, min, 0);

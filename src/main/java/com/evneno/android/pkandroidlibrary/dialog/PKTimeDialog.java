@@ -52,7 +52,7 @@ public class PKTimeDialog extends Dialog {
 	private void initial() {
 		tp = findViewById(R.id.timePicker1);
 		tp.setIs24HourView(true);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			tp.setHour(mDate.get(Calendar.HOUR_OF_DAY));
 			tp.setMinute(mDate.get(Calendar.MINUTE));
 		} else {
@@ -93,8 +93,8 @@ public class PKTimeDialog extends Dialog {
 	public static Date getDateFromDatePicker(TimePicker timePicker) {
 		// getHour and getMinute exist only from API 23; older versions use getCurrentHour and
 		// getCurrentMinute.
-		int hour = Build.VERSION.SDK_INT >= 23 ? timePicker.getHour() : timePicker.getCurrentHour();
-		int min = Build.VERSION.SDK_INT >= 23 ? timePicker.getMinute() : timePicker.getCurrentMinute();
+		int hour = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? timePicker.getHour() : timePicker.getCurrentHour();
+		int min = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? timePicker.getMinute() : timePicker.getCurrentMinute();
 		Calendar calendar = Calendar.getInstance();
 		// Only hour and minute are meaningful. The lenient calendar normalises day 0 back to the
 		// last day of the previous month, so the date part falls on 31 December of the year before

@@ -32,7 +32,7 @@ public class SearchResultAdapter extends BaseAdapter {
          * Holds 30 bitmaps keyed by list position. updateData() starts a new one because the
          * positions then refer to a new list; downloads still running fill the old one.
          */
-        LruCache<Integer, Bitmap> mCache = new LruCache<>(30);
+        LruCache<Integer, Bitmap> mCache = new LruCache<>(PKFactory.CACHE);
         final LayoutInflater inflat;
         /**
          * Fed by PKThumbDownloader: obj is the target ImageView and arg1 is the position. The
@@ -56,7 +56,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
         public void updateData(VideoResult data){
             mResultList = data;
-            mCache = new LruCache<>(30);
+            mCache = new LruCache<>(PKFactory.CACHE);
             notifyDataSetChanged();
         }
 

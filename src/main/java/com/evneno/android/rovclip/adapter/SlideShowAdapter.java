@@ -31,7 +31,7 @@ public class SlideShowAdapter extends RecyclerView.Adapter<SlideShowAdapter.MyHo
      * Holds 30 bitmaps keyed by position. The list is final, so positions keep meaning the same
      * item.
      */
-    LruCache<Integer, Bitmap> mCache = new LruCache<>(30);
+    LruCache<Integer, Bitmap> mCache = new LruCache<>(PKFactory.CACHE);
     private final VideoResult mResultList;
     /**
      * Uses mContext, which onCreateViewHolder() sets before any bind can start a download. A view
