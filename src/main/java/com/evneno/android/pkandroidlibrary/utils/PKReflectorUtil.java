@@ -26,7 +26,6 @@ public class PKReflectorUtil {
 			IllegalArgumentException, InvocationTargetException {
 		// Only a public no-argument constructor is found; anything the constructor throws arrives
 		// wrapped in InvocationTargetException.
-		Object object = Class.forName(className).getConstructor().newInstance();
-		return object;
+		return Class.forName(className).getConstructor().newInstance();
 	}
 }

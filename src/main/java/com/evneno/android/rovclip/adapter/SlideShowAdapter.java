@@ -60,14 +60,11 @@ public class SlideShowAdapter extends RecyclerView.Adapter<SlideShowAdapter.MyHo
         // Kept for the fade animation in the handler and for starting ShowActivity.
         mContext = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_main_slide_show_row, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
-        // A final copy of the position for use in the click listener.
-        final int pos = position;
         final VideoResult.Result item = mResultList.getVideoResult().get(position);
         holder.name.setText(item.getVideoName());
         holder.duration.setText(item.getVideoDuration());
@@ -80,8 +77,7 @@ public class SlideShowAdapter extends RecyclerView.Adapter<SlideShowAdapter.MyHo
         holder.img.setTag(position);
         if(mCache.get(position)==null){
             holder.img.setImageDrawable(null);
-            PKThumbDownloader mThumbDownload = new PKThumbDownloader(item.getVideoImageThumb(), PKFactory.ROOTPATH, holder.img, handle, mCache, position);
-            mThumbDownload.start();
+            new PKThumbDownloader(item.getVideoImageThumb(), PKFactory.ROOTPATH, holder.img, handle, mCache, position).start();
         }else{
             holder.img.setImageBitmap(mCache.get(position));
         }
@@ -89,10 +85,10 @@ public class SlideShowAdapter extends RecyclerView.Adapter<SlideShowAdapter.MyHo
         // The listener hears when the first or last item is bound. Both calls pass 0 and the last
         // index, e.g. 5 items give (0, 4).
         if(getmPositionEventListener()!=null){
-            if(pos==0)
+            if(position==0)
                 getmPositionEventListener().onStartPosition(0, getItemCount() -1);
 
-            if(pos==getItemCount()-1)
+            if(position==getItemCount()-1)
                 getmPositionEventListener().onEndPosition(0, getItemCount() -1);
         }
 
@@ -103,7 +99,7 @@ public class SlideShowAdapter extends RecyclerView.Adapter<SlideShowAdapter.MyHo
                 // is null if the thumbnail has not arrived yet. The query is reset to the
                 // recommended one.
                 PKFactory.SHOW_RESULT = item;
-                PKFactory.SHOW_THUMB = mCache.get(pos);
+                PKFactory.SHOW_THUMB = mCache.get(position);
                 PKFactory.SEARCH_QUERY_TITLE = PKFactory.CONFIG.getRecommended();
                 PKFactory.SEARCH_QUERY = PKFactory.CONFIG.getRecommended();
 

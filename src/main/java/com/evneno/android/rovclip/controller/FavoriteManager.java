@@ -92,8 +92,7 @@ public class FavoriteManager {
     }
 
     public boolean isFavorite(VideoResult.Result result) {
-        int found = existLocation(result);
-        return found > -1;
+        return existLocation(result) > -1;
     }
 
     /**
