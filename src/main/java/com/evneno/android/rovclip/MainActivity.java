@@ -52,12 +52,12 @@ public class MainActivity extends AppCompatActivity {
      */
     final SlideShowAdapter.PositionEventListener mPositionListener = new SlideShowAdapter.PositionEventListener() {
         @Override
-        public void onStartPosition(int i, int pos) {
-            ((MyLinearLayoutForSmoothScroll) mSlideShow.getLayoutManager()).smoothScrollToPosition(mSlideShow, null, pos);
+        public void onStartPosition(int first, int last) {
+            ((MyLinearLayoutForSmoothScroll) mSlideShow.getLayoutManager()).smoothScrollToPosition(mSlideShow, null, last);
         }
 
         @Override
-        public void onEndPosition(int i, int i1) {
+        public void onEndPosition(int first, int last) {
 
         }
     };
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
                 PKFactory.SEARCH_RESULT = FavoriteManager.getInstance().getFavoriteVideo();
                 // false marks a favourites list: no trailing "load more" item, and the list is
                 // reloaded on every resume of the results screen.
-                PKFactory.RESULT_FAVORITE = false;
+                PKFactory.RESULT_IS_SEARCH = false;
                 handler.sendEmptyMessage(0);
             }
         });
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
                         PKFactory.SEARCH_RESULT = mVideoResult;
                         // true marks a real search result, whose list ends with a "load more"
                         // item.
-                        PKFactory.RESULT_FAVORITE = true;
+                        PKFactory.RESULT_IS_SEARCH = true;
                         handler.sendEmptyMessage(0);
                     }
 

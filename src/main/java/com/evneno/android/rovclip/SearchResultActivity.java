@@ -101,7 +101,7 @@ public class SearchResultActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int max_pos = mAdapter.getCount();
                 // Search results end with a "load more" item
-                if (PKFactory.RESULT_FAVORITE) {
+                if (PKFactory.RESULT_IS_SEARCH) {
                     max_pos -= 1;
                 }
                 // Positions at or past max_pos are the "load more" item. In favourites mode
@@ -176,7 +176,7 @@ public class SearchResultActivity extends AppCompatActivity {
         super.onResume();
         // In favourites mode the list is rebuilt from FavoriteManager, so favourites changed on
         // the video screen show up on return.
-        if (mAdapter != null && !PKFactory.RESULT_FAVORITE) {
+        if (mAdapter != null && !PKFactory.RESULT_IS_SEARCH) {
             PKFactory.SEARCH_RESULT = FavoriteManager.getInstance().getFavoriteVideo();
             mAdapter.updateData(PKFactory.SEARCH_RESULT);
         }

@@ -20,7 +20,7 @@ import com.evneno.android.rovclip.controller.PKFactory;
 import com.evneno.android.rovclip.controller.ThumbDownloader;
 
 /**
- * Grid of search results. When PKFactory.RESULT_FAVORITE is true, one extra "more" cell follows
+ * Grid of search results. When PKFactory.RESULT_IS_SEARCH is true, one extra "more" cell follows
  * the results.
  */
 public class SearchResultAdapter extends BaseAdapter {
@@ -33,7 +33,7 @@ public class SearchResultAdapter extends BaseAdapter {
          * positions then refer to a new list; downloads still running fill the old one.
          */
         LruCache<Integer, Bitmap> mCache = new LruCache<>(PKFactory.CACHE);
-        final LayoutInflater inflat;
+        final LayoutInflater inflater;
         /**
          * Fed by PKThumbDownloader: obj is the target ImageView and arg1 is the position. The
          * bitmap is read from mCache, so an evicted entry sets null.
@@ -51,7 +51,7 @@ public class SearchResultAdapter extends BaseAdapter {
         public SearchResultAdapter(Context mContext, VideoResult mResultList) {
             this.mContext = mContext;
             this.mResultList = mResultList;
-            inflat = LayoutInflater.from(mContext);
+            inflater = LayoutInflater.from(mContext);
         }
 
         public void updateData(VideoResult data){
@@ -64,7 +64,7 @@ public class SearchResultAdapter extends BaseAdapter {
         public int getCount() {
             // The +1 is the "more" cell. getItem() must not be called for that last position,
             // because it is past the list.
-            if(PKFactory.RESULT_FAVORITE)
+            if(PKFactory.RESULT_IS_SEARCH)
                 return mResultList.getVideoResult().size()+1;
             else
                 return mResultList.getVideoResult().size();
@@ -90,7 +90,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
             // Positions at or past the list size get the "more" row.
             if(position < mResultList.getVideoResult().size()) {
-                gridView = inflat.inflate(R.layout.activity_search_result_grid_row, parent, false);
+                gridView = inflater.inflate(R.layout.activity_search_result_grid_row, parent, false);
                 final ImageView img_view = gridView.findViewById(R.id.iv_image);
                 TextView tv_web = gridView.findViewById(R.id.tv_web);
                 TextView tv_name = gridView.findViewById(R.id.tv_name);
@@ -109,7 +109,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     img_view.setImageBitmap(mCache.get(position));
                 }
             }else{
-                gridView = inflat.inflate(R.layout.activity_search_result_grid_row_more, parent, false);
+                gridView = inflater.inflate(R.layout.activity_search_result_grid_row_more, parent, false);
             }
 
             PKFactory.PKFONT.controlFont(gridView);

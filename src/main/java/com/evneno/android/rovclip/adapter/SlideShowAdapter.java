@@ -122,9 +122,9 @@ public class SlideShowAdapter extends RecyclerView.Adapter<SlideShowAdapter.MyHo
     }
 
     public interface PositionEventListener extends EventListener {
-        void onStartPosition(int index, int size);
+        void onStartPosition(int first, int last);
 
-        void onEndPosition(int index, int size);
+        void onEndPosition(int first, int last);
     }
 
     public static class MyHolder extends RecyclerView.ViewHolder {

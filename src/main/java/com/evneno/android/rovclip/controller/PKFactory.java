@@ -29,7 +29,7 @@ public class PKFactory {
     public static String SEARCH_QUERY_TITLE = "";
     public static Category.Data.Search LAST_SEARCH;
 
-    public static boolean RESULT_FAVORITE = true;
+    public static boolean RESULT_IS_SEARCH = true;
 
     /**
      * Must run before ProgressDialog or SearchDialog is shown, since both use PKFONT in show().

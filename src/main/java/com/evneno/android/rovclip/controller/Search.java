@@ -95,7 +95,7 @@ public class Search {
 
                     // Encodes as UTF-8 form data, e.g. "a b" becomes "a+b".
                     mQuery = URLEncoder.encode(mQuery, "utf-8");
-                    final String url2 = String.format(url, mQuery, mStart);
+                    final String searchUrl = String.format(url, mQuery, mStart);
 
                     // The WebView of an earlier search is done with.
                     if (webView != null) {
@@ -222,7 +222,7 @@ public class Search {
                         }
                     });
                     beforeUrl = "";
-                    webView.loadUrl(url2);
+                    webView.loadUrl(searchUrl);
 
                 } else if (msg.what == 1) {
 
